@@ -2,6 +2,7 @@ package com.welvitro.diffs;
 
 import java.util.List;
 
+import org.eclipse.compare.rangedifferencer.IRangeComparator;
 import org.eclipse.compare.rangedifferencer.RangeDifference;
 import org.eclipse.compare.rangedifferencer.RangeDifferencer;
 
@@ -20,7 +21,7 @@ public class StandardDifferencer<T> implements IDifferencer<T>
 			return new Diff[0];
 		}
 
-		RangeDifference[] differences = RangeDifferencer.findDifferences(previous, current);
+		RangeDifference[] differences = RangeDifferencer.findDifferences(new ListComparator<T>(previous), new ListComparator<T>(current));
 
 		Diff[] diffs = new Diff[differences.length];
 
@@ -30,5 +31,30 @@ public class StandardDifferencer<T> implements IDifferencer<T>
 		}
 
 		return diffs;
+	}
+
+	private static class ListComparator<T> implements IRangeComparator
+	{
+		private final List<T> list;
+
+		ListComparator(List<T> list)
+		{
+			this.list = list;
+		}
+
+		public int getRangeCount()
+		{
+			return list.size();
+		}
+
+		public boolean rangesEqual(int thisIndex, IRangeComparator other, int otherIndex)
+		{
+			return list.get(thisIndex).equals(((ListComparator<?>) other).list.get(otherIndex));
+		}
+
+		public boolean skipRangeComparison(int length, int maxLength, IRangeComparator other)
+		{
+			return false;
+		}
 	}
 }

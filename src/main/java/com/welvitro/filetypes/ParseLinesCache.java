@@ -8,6 +8,7 @@ import com.welvitro.collections.CacheableKey;
 import com.welvitro.collections.GuavaCache;
 import com.welvitro.collections.ILruCache;
 import com.welvitro.filetypes.coloring.IContentSource;
+import com.welvitro.linecount.ITextLinesCounter;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.Map;
  * Cache for parse-lines calculations.
  *
  */
-public class ParseLinesCache {
+public class ParseLinesCache implements ITextLinesCounter.IContentSourceLineSplitter {
 
     /**
      * Entries are soft-referenced, so the garbage collector may drop them under memory pressure; a
