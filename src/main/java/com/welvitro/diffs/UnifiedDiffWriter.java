@@ -66,14 +66,14 @@ public class UnifiedDiffWriter
 	}
 
 	/**
-	 * An empty range prints the line before it: (5,0) gives "4", (5,1) gives "5", (5,3) gives
+	 * An empty range prints the line before it: (5,0) gives "4,0", (5,1) gives "5", (5,3) gives
 	 * "5,3".
 	 */
 	private String getRange(int line, int n)
 	{
 		if (n <= 0)
 		{
-			return String.valueOf(line - 1);
+			return (line - 1) + ",0";
 		}
 		else
 		{

@@ -34,6 +34,7 @@ public class ParseLinesCache implements ITextLinesCounter.IContentSourceLineSpli
 
     public ParseLinesCache(int maxParsePoints) {
         this();
+        setMaxCost(maxParsePoints);
     }
 
     public Map<Integer, Integer> getPinNumberCache() {

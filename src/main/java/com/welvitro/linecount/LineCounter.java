@@ -92,6 +92,11 @@ public final class LineCounter {
                 boolean sawSource = false;
 
                 do {
+                    // A point starting after this line, past a gap, does not classify it.
+                    if (pp[ppIdx].start > range.end) {
+                        break;
+                    }
+
                     switch (pp[ppIdx].nature) {
                         case COMMENT:
                             sawComment = true;

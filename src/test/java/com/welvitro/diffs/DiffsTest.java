@@ -123,8 +123,8 @@ public class DiffsTest {
 
     @Test
     public void unifiedDiffRules() throws IOException {
-        assertEquals("--- f\t\n+++ f\t\n@@ -4 +5 @@\n+x\n"
-                + "--- g\t\n+++ g\t\n@@ -1 +0 @@\n-y\n\\ No newline at end of file\n", writeUnified(
+        assertEquals("--- f\t\n+++ f\t\n@@ -4,0 +5 @@\n+x\n"
+                + "--- g\t\n+++ g\t\n@@ -1 +0,0 @@\n-y\n\\ No newline at end of file\n", writeUnified(
                 chunk(false, "f", 5, lines(), 5, lines("x\n")),
                 chunk(false, "g", 1, lines("y"), 1, lines())));
     }

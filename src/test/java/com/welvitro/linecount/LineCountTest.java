@@ -79,6 +79,10 @@ public class LineCountTest {
         String source = "int a; // c\n\n/* x\n y */\nb; c;\n";
         assertArrayEquals(new int[]{5, 1, 2, 3, 1, 2, 3}, LineCounter.getCounts(FileTypeUtils.getFileTypeByFileName("a.java"), source));
         assertArrayEquals(new int[]{2, 0, 1, 1, 1, 1, 0}, LineCounter.getCounts(FileTypeUtils.getFileTypeByFileName("a.py"), "# c\nx = ';'\n"));
+        // a caller's points may leave gaps: the blank first line stays whitespace, not comment
+        String gaps = "\n// c\n";
+        assertArrayEquals(new int[]{2, 1, 1, 1, 0, 0, 0}, LineCounter.getCounts(FileTypeUtils.getFileTypeByFileName("a.java"),
+                Arrays.asList(new ParsePoint(ParsePoint.Nature.COMMENT, 1, 4)), FileTypeUtils.parseLines(gaps), gaps));
     }
 
     @Test
