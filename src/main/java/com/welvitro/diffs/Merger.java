@@ -52,17 +52,17 @@ public class Merger<T> {
 
     private static class MergeException extends Exception {
         private final String message;
-        private final Patch<?>[] p;
+        private final Patch<?>[] patches;
 
-        public MergeException(String message, Patch<?>... p) {
+        public MergeException(String message, Patch<?>... patches) {
             this.message = message;
-            this.p = p;
+            this.patches = patches;
         }
 
         public String getMessage() {
             StringBuilder sb = new StringBuilder(message);
             sb.append("\n");
-            for (Patch<?> p: p)
+            for (Patch<?> p: patches)
                 sb.append(p.representation);
             sb.append("\n");
             return sb.toString();
