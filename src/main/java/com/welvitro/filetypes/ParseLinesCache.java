@@ -71,8 +71,7 @@ public class ParseLinesCache implements ITextLinesCounter.IContentSourceLineSpli
         }
 
         private List<ParsePoint> createTargetObject() {
-            String originalContent = source.getContent();
-            return FileTypeUtils.parseLines(originalContent);
+            return FileTypeUtils.parseLines(source.getContent());
         }
 
         /**
